@@ -111,7 +111,7 @@ class ChargeFragment : AppBaseFragmentApp<FragmentChargeBinding>("charge") {
                     }
                 }
                 haodianLevelPercentTv.text = batteryBean.levelPercent.toString()
-                batteryView.setCurrentProcess((batteryBean.levelPercent.toFloat()/ 100).toInt())
+                batteryView.setCurrentProcess(batteryBean.levelPercent)
                 dianliangTv.text = "${batteryBean.levelPercent}%"
                 wenduTv.text = batteryBean.getTemperatureString()
                 dianyaTv.text = batteryBean.getVoltageString()

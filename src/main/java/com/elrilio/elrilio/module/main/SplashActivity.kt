@@ -15,11 +15,12 @@ class SplashActivity : AppBaseActivity<ActivitySplashBinding>() {
         // A missing "privacy" key counts as not accepted.
         val isPrivacy =
             getSharedPreferences("my_app", MODE_PRIVATE).getBoolean("privacy", false)
-        // Only an accepted privacy flag runs the normal creation; otherwise PrivacyActivity opens
-        // and this one finishes.
+        // Only an accepted privacy flag goes on to the main screen; otherwise PrivacyActivity opens
+        // and this one finishes before its root view is attached, so initLogic's post never runs.
         if (isPrivacy) {
             super.onCreate(savedInstanceState)
         } else {
+            super.onCreate(savedInstanceState)
             PrivacyActivity.start(this)
             finish()
         }

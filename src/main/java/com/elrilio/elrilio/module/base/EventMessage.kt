@@ -1,0 +1,3 @@
+package com.elrilio.elrilio.module.base
+
+class EventMessage(val type: String)
