@@ -43,8 +43,8 @@ class AppTest {
 
     @Test
     fun consentGuardsTheMainScreenWhoseTabsSwitchPages() {
-        // Android takes an activity that finished in onCreate no further.
-        val splash = { Robolectric.buildActivity(SplashActivity::class.java).create().get() }
+        // Android never shows an activity that finished in onCreate.
+        val splash = { Robolectric.buildActivity(SplashActivity::class.java).create().start().get() }
         click(R.id.disagree, next(splash()).get())
         val privacy = next(splash()).get()
         main = click(R.id.agree, privacy).let { next(privacy).get() as MainActivity }

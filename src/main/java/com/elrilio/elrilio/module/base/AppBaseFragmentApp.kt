@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBinding
 import org.greenrobot.eventbus.*
 
-abstract class AppBaseFragmentApp<B : ViewBinding>(val mTag: String) : Fragment() {
+abstract class AppBaseFragmentApp<B : ViewBinding>(val pageTag: String) : Fragment() {
     var binding: B? = null
     abstract fun initBinding(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): B
     abstract fun initLogic()
