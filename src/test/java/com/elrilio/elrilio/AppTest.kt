@@ -119,8 +119,7 @@ class AppTest {
             assertEquals(expected, main.text(R.id.text))
         }
         val server = ProcessBuilder("python3", "stubs/weather_server.py").start()
-        weather("北京\n3℃\n晴")
-        server.destroy()
+        try { weather("北京\n3℃\n晴") } finally { server.destroy() }
         server.waitFor()
         weather("获取天气失败")
 
