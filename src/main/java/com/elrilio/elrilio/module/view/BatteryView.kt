@@ -10,6 +10,7 @@ import android.view.View
 class BatteryView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
     private val paint = Paint()
     var level = 0
+        private set
 
     fun setCurrentProcess(percent: Int) {
         level = percent
