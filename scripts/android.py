@@ -1,4 +1,3 @@
-"""Run by Maven: AAR classes into target/classes, R and target/app.apk by aapt, view binding classes."""
 import glob, os, re, subprocess, sys, zipfile
 
 repo, artifacts = sys.argv[1:]

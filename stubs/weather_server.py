@@ -1,5 +1,5 @@
 """Stand-in for the weather tab's weather service: GET /weather?city=<city> answers the city's entry of
-weather.json beside it, 404 for other cities. Start: python3 stubs/weather_server.py"""
+weather.json beside it, 404 for other cities."""
 import json, pathlib
 from http.server import BaseHTTPRequestHandler, HTTPServer
 from urllib.parse import parse_qs, urlparse

@@ -24,7 +24,7 @@ class AppTest {
     private val app = RuntimeEnvironment.getApplication()
     private var main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
-    private fun idle(seconds: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+    private fun idle(millis: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
     private fun next(from: Activity) = shadowOf(from).nextStartedActivity.let {
         Robolectric.buildActivity(Class.forName(it.component!!.className) as Class<Activity>, it).setup()
@@ -38,7 +38,7 @@ class AppTest {
     private fun battery(status: Int, level: Int) {
         app.sendBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(EXTRA_STATUS, status).putExtra(EXTRA_LEVEL, level)
             .putExtra(EXTRA_SCALE, 100).putExtra(EXTRA_TEMPERATURE, 315).putExtra(EXTRA_VOLTAGE, 4120).putExtra(EXTRA_PLUGGED, BATTERY_PLUGGED_AC))
-        idle()
+        idle(20)
     }
 
     @Test
@@ -64,18 +64,20 @@ class AppTest {
             listOf(haodianTip, haodianRemainHourTv, haodianRemainMinuteTv, dianliangTv, wenduTv, dianyaTv, gradeNumberTv,
                 remainTimePhoneTv, remainTimeMusic, remainTimeMovie, remainTimeGame, optNow).joinToString(" ") { it.text }
         }
+        ShadowChoreographer.setPaused(true)
         battery(BATTERY_STATUS_CHARGING, 40)
         assertEquals("充电中，预计充满剩余时间 1 12 40% 31.5℃ 4.12V 75分 9小时36分钟 19小时12分钟 4小时48分钟 2小时24分钟 立即优化", shown())
         assertEquals(listOf(40, R.drawable.opt_status_liang), listOf(batteryView.level, shadowOf(zhuangtaiTv.drawable).createdFromResId))
         battery(BATTERY_STATUS_FULL, 100)
         assertTrue(shown().startsWith("电池满电，预计可用 20 0"))
         battery(BATTERY_STATUS_DISCHARGING, 15)
-        assertTrue(shown().startsWith("正在耗电，预计可用 3 0 15%") && !chargingFlash.isShown)
+        assertTrue(shown().startsWith("正在耗电，预计可用 3 0 15%") && !chargingFlash.isShown && android.animation.ValueAnimator.getCurrentAnimationsCount() == 0)
+        ShadowChoreographer.setPaused(false)
 
         shadowOf(app.packageManager).addPackage("com.other")
         optNow.performClick()
         assertEquals("com.other 优化中", "${shadowOf(app.getSystemService(ActivityManager::class.java)).backgroundPackage} ${optNow.text}")
-        idle(11)
+        idle(11000)
         assertEquals("${BatteryChargeUtils.G()} 已优化 true", "${gradeNumberTv.text} ${optNow.text} ${BatteryChargeUtils.g(app) > 90}")
         optNow.performClick()
         assertEquals("已优化，请勿频繁使用该功能", ShadowToast.getTextOfLatestToast())
@@ -104,7 +106,7 @@ class AppTest {
 
         val net = open(R.id.more_net).get()
         ShadowTrafficStats.setTotalRxBytes(3072)
-        idle(1)
+        idle(1000)
         assertTrue(net.text(R.id.text).startsWith("下载 3KB/s"))
 
         val lunar = Lunar()
@@ -113,7 +115,6 @@ class AppTest {
 
     @Test
     fun weatherComesFromTheServiceAndSettingsReopenThePolicy() {
-        // Each return to the weather tab fetches again.
         val weather = { expected: String ->
             for (i in 0..99) if (main.text(R.id.text) != expected) tab(3 - i % 2).also { Thread.sleep(50) }
             assertEquals(expected, main.text(R.id.text))

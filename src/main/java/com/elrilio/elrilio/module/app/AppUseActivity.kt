@@ -14,7 +14,6 @@ class AppUseActivity : AppBaseActivity<TextPageBinding>() {
 
     override fun initLogic(savedInstanceState: Bundle?) {
         val today = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond() * 1000
-        // Without usage access the system gives no stats at all.
         val used = getSystemService(UsageStatsManager::class.java)!!.queryAndAggregateUsageStats(today, System.currentTimeMillis())
             .values.filter { it.totalTimeInForeground > 0 }.sortedByDescending { it.totalTimeInForeground }
         binding.text.text = used.joinToString("\n") {

@@ -25,6 +25,7 @@ class ChargeFragment : AppBaseFragmentApp<FragmentChargeBinding>("charge") {
      * runs.
      */
     var isOpting = false
+    private var flashAnimator: ObjectAnimator? = null
 
     override fun initBinding(
         inflater: LayoutInflater,
@@ -56,11 +57,11 @@ class ChargeFragment : AppBaseFragmentApp<FragmentChargeBinding>("charge") {
                      */
                     BatteryManager.BATTERY_STATUS_FULL->{
                         chargingFlash.visibility = View.VISIBLE
-                        if (chargingFlash.animation == null) {
+                        if (flashAnimator?.isStarted != true) {
                             chargingFlash.clearAnimation()
                             // The flash pulses between full and 30% opacity, reversing every
                             // second.
-                            val animation = ObjectAnimator.ofFloat(chargingFlash, View.ALPHA, 1f, 0.3f).apply {
+                            flashAnimator = ObjectAnimator.ofFloat(chargingFlash, View.ALPHA, 1f, 0.3f).apply {
                                 duration = 1000
                                 repeatMode = ValueAnimator.REVERSE
                                 repeatCount = ValueAnimator.INFINITE
@@ -83,9 +84,9 @@ class ChargeFragment : AppBaseFragmentApp<FragmentChargeBinding>("charge") {
                         bottomChargeTip.visibility = View.VISIBLE
                         haodianTip.text = "充电中，预计充满剩余时间"
 
-                        if (chargingFlash.animation == null) {
+                        if (flashAnimator?.isStarted != true) {
                             chargingFlash.clearAnimation()
-                            val animation = ObjectAnimator.ofFloat(chargingFlash, View.ALPHA, 1f, 0.3f).apply {
+                            flashAnimator = ObjectAnimator.ofFloat(chargingFlash, View.ALPHA, 1f, 0.3f).apply {
                                 duration = 1000
                                 repeatMode = ValueAnimator.REVERSE
                                 repeatCount = ValueAnimator.INFINITE
@@ -103,6 +104,7 @@ class ChargeFragment : AppBaseFragmentApp<FragmentChargeBinding>("charge") {
                         chargingFlash.visibility = View.GONE
                         bottomChargeTip.visibility = View.GONE
                         chargingFlash.clearAnimation()
+                        flashAnimator?.cancel()
                         chargingTip.visibility = View.GONE
                         haodianTip.text = "正在耗电，预计可用"
                         val remainTime = it.getBatteryUseRemainTimeHourMinute()
@@ -116,6 +118,7 @@ class ChargeFragment : AppBaseFragmentApp<FragmentChargeBinding>("charge") {
                 wenduTv.text = batteryBean.getTemperatureString()
                 dianyaTv.text = batteryBean.getVoltageString()
 
+                if (!isOpting) {
                 val gradeNumber = BatteryChargeUtils.g(requireContext())
 
                 setZhungtai(this, gradeNumber)
@@ -166,6 +169,7 @@ class ChargeFragment : AppBaseFragmentApp<FragmentChargeBinding>("charge") {
                        valueAnimator.start()
                    }
                }
+                }
 
                 remainTimeGame.text = batteryBean.getRemainTimeStringByType(4)
                 remainTimeMovie.text = batteryBean.getRemainTimeStringByType(3)
@@ -213,13 +217,14 @@ class ChargeFragment : AppBaseFragmentApp<FragmentChargeBinding>("charge") {
     override fun messageEvent(event: EventMessage) {
         super.messageEvent(event)
         if (event.type == "charge_bean") {
-            // A new battery bean repeats the whole refresh. That refresh also rebinds optNow from
-            // a freshly read grade.
+            // A new battery bean repeats the refresh. That refresh also rebinds optNow from
+            // a freshly read grade, unless an optimizing runs.
             setLevelPercent()
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
+        flashAnimator?.cancel()
     }
 }

@@ -13,7 +13,6 @@ class PrivacyActivity : AppBaseActivity<ActivityPrivacyBinding>() {
     override fun initLogic(savedInstanceState: Bundle?) {
         val sp = getSharedPreferences("my_app", MODE_PRIVATE)
         binding.agree.setOnClickListener {
-            // Reopened from the settings, 同意 only closes.
             if (!sp.getBoolean("privacy", false)) {
                 sp.edit().putBoolean("privacy", true).apply()
                 startAppActivity(this, MainActivity::class)
