@@ -78,7 +78,7 @@ class AppTest {
         optNow.performClick()
         assertEquals("com.other 优化中", "${shadowOf(app.getSystemService(ActivityManager::class.java)).backgroundPackage} ${optNow.text}")
         idle(11000)
-        assertEquals("${BatteryChargeUtils.G()} 已优化 true", "${gradeNumberTv.text} ${optNow.text} ${BatteryChargeUtils.g(app) > 90}")
+        assertEquals("${BatteryChargeUtils.optGrade()} 已优化 true", "${gradeNumberTv.text} ${optNow.text} ${BatteryChargeUtils.grade(app) > 90}")
         optNow.performClick()
         assertEquals("已优化，请勿频繁使用该功能", ShadowToast.getTextOfLatestToast())
     }

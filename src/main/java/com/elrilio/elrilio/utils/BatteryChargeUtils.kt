@@ -24,11 +24,11 @@ object BatteryChargeUtils {
 
     fun optTime(context: Context) = prefs(context).edit().putLong("opt_time", System.currentTimeMillis()).apply()
 
-    fun G() = 98
+    fun optGrade() = 98
 
-    /** G() for 30 minutes after an optimizing, else at most 90: less for a low level or a battery over 35℃. */
-    fun g(context: Context): Int {
-        if (System.currentTimeMillis() - prefs(context).getLong("opt_time", 0) < 1800000) return G()
+    /** optGrade() for 30 minutes after an optimizing, else at most 90: less for a low level or a battery over 35℃. */
+    fun grade(context: Context): Int {
+        if (System.currentTimeMillis() - prefs(context).getLong("opt_time", 0) < 1800000) return optGrade()
         val bean = batteryBean ?: return 0
         return (90 - (100 - bean.levelPercent) / 4 - maxOf(0, bean.temperature - 350) / 10).coerceAtLeast(0)
     }

@@ -119,7 +119,7 @@ class ChargeFragment : AppBaseFragmentApp<FragmentChargeBinding>("charge") {
                 dianyaTv.text = batteryBean.getVoltageString()
 
                 if (!isOpting) {
-                val gradeNumber = BatteryChargeUtils.g(requireContext())
+                val gradeNumber = BatteryChargeUtils.grade(requireContext())
 
                 setZhungtai(this, gradeNumber)
                 gradeNumberTv.text = "${gradeNumber}分"
@@ -139,9 +139,9 @@ class ChargeFragment : AppBaseFragmentApp<FragmentChargeBinding>("charge") {
                        optNow.setOnClickListener {
                        }
                        BatteryChargeUtils.optTime(requireContext())
-                       val optMax = BatteryChargeUtils.G()
+                       val optMax = BatteryChargeUtils.optGrade()
 
-                       // The shown score counts up from 0 to optMax, replacing the grade from g().
+                       // The shown score counts up from 0 to optMax, replacing the grade from grade().
                        val valueAnimator = ValueAnimator.ofInt(0, optMax)
                        valueAnimator.addUpdateListener {valueAnimator ->
                            val value = valueAnimator.getAnimatedValue() as Int
