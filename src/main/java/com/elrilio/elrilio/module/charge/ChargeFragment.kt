@@ -121,7 +121,7 @@ class ChargeFragment : AppBaseFragmentApp<FragmentChargeBinding>("charge") {
                 if (!isOpting) {
                 val gradeNumber = BatteryChargeUtils.grade(requireContext())
 
-                setZhungtai(this, gradeNumber)
+                setZhuangtai(this, gradeNumber)
                 gradeNumberTv.text = "${gradeNumber}分"
 
                // A score of 90 or below offers optimizing. Above 90 the button goes straight to
@@ -159,7 +159,7 @@ class ChargeFragment : AppBaseFragmentApp<FragmentChargeBinding>("charge") {
                                }
 
                                gradeNumberTv.text = value.toString()
-                               setZhungtai(this@apply, value)
+                               setZhuangtai(this@apply, value)
                            }
                        }
                        // Each run lasts a random 5 to 10 seconds. The decelerate curve makes the
@@ -183,7 +183,7 @@ class ChargeFragment : AppBaseFragmentApp<FragmentChargeBinding>("charge") {
      * Chooses the status image from the score. For example, 59 gives cha, 60 to 79 gives liang,
      * and 80 or more gives you.
      */
-    fun setZhungtai(
+    fun setZhuangtai(
         binding: FragmentChargeBinding,
         it: Int
     ){
